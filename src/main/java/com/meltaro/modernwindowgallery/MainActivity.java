@@ -72,10 +72,10 @@ public class MainActivity extends AppActivity implements FragmentManager.OnBackS
         try {
             getFragmentManager()
                     .getBackStackEntryCount();
-            // Re-runs onResume on the fragment found in R.id.container so it can refresh after a
+            // Re-runs onResume on the fragment found in R.id.content_frame so it can refresh after a
             // back-stack change; a missing fragment or a wrong type throws, and the exception is
             // only logged.
-            AppFragment currFragment = (AppFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            AppFragment currFragment = (AppFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             currFragment.onResume();
         } catch (Exception ex) {
             L.error(ex);
