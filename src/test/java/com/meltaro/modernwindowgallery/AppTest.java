@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -65,6 +66,12 @@ public abstract class AppTest {
 
     View topView(int id) {
         return top().getView().findViewById(id);
+    }
+
+    /** Picks an entry of the toolbar's menu. */
+    void menu(int id) {
+        ((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /** Taps the home grid's entry. */

@@ -34,9 +34,8 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backPopsScreenThenFinishesAtRoot() {
-        tapHomeGrid(0);
-        assertTrue(top() instanceof GridFragment);
+    public void backPopsScreenThenFinishesAtRoot() throws Exception {
+        openGallery(false);
 
         activity.onBackPressed();
         idle();
