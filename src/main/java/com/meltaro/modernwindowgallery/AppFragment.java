@@ -70,6 +70,7 @@ public class AppFragment extends Fragment {
 	@Override
 	public void onResume() {
 		loadAd();
+		trackScreenView();
 		super.onResume();
 	}
 

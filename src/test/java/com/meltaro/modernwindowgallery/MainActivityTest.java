@@ -10,11 +10,13 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -31,6 +33,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("More Apps", ((TextView) list.getLayoutManager().findViewByPosition(4)
                 .findViewById(R.id.lblMenuText)).getText().toString());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("screenview: " + HomeFragment.class.getName()));
     }
 
     @Test
