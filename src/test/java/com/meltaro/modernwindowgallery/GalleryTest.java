@@ -25,19 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 public class GalleryTest extends AppTest {
-    private ImageView picture() {
-        return (ImageView) topView(R.id.imgPicture);
-    }
-
     private int shownPicture() {
-        return shadowOf(picture().getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) topView(R.id.imgPicture)).getDrawable()).getCreatedFromResId();
     }
 
     private String label() {
         return ((TextView) topView(R.id.lblImageCount)).getText().toString();
     }
 
-    private void tapOnPicture(int id) {
+    private void tapOnScreen(int id) {
         topView(id).performClick();
         idle();
     }
@@ -66,10 +62,10 @@ public class GalleryTest extends AppTest {
     public void nextAndPreviousWrapAround() throws Exception {
         List<Integer> pictures = DBUtil.getImagesIdentifiers(activity);
         openThumbnail(openGallery(false), 5);
-        tapOnPicture(R.id.btnNext);
+        tapOnScreen(R.id.btnNext);
         assertEquals((int) pictures.get(0), shownPicture());
         assertEquals("1 of 6", label());
-        tapOnPicture(R.id.btnPrev);
+        tapOnScreen(R.id.btnPrev);
         assertEquals((int) pictures.get(5), shownPicture());
     }
 
@@ -83,14 +79,14 @@ public class GalleryTest extends AppTest {
 
         List<Integer> pictures = DBUtil.getImagesIdentifiers(activity);
         openThumbnail(openGallery(false), 1);
-        tapOnPicture(R.id.btnFavorite);
+        tapOnScreen(R.id.btnFavorite);
         assertEquals("Remove from favorites", ((TextView) topView(R.id.btnFavorite)).getText().toString());
-        tapOnPicture(R.id.btnNext);
-        tapOnPicture(R.id.btnNext);
-        tapOnPicture(R.id.btnFavorite);
-        tapOnPicture(R.id.btnNext);
-        tapOnPicture(R.id.btnFavorite);
-        tapOnPicture(R.id.btnFavorite);
+        tapOnScreen(R.id.btnNext);
+        tapOnScreen(R.id.btnNext);
+        tapOnScreen(R.id.btnFavorite);
+        tapOnScreen(R.id.btnNext);
+        tapOnScreen(R.id.btnFavorite);
+        tapOnScreen(R.id.btnFavorite);
         assertEquals("Add to favorites", ((TextView) topView(R.id.btnFavorite)).getText().toString());
         activity.onBackPressed();
         activity.onBackPressed();
@@ -106,14 +102,14 @@ public class GalleryTest extends AppTest {
         openThumbnail(favorites, 1);
         assertEquals((int) pictures.get(3), shownPicture());
         assertEquals("2 of 2", label());
-        tapOnPicture(R.id.btnNext);
+        tapOnScreen(R.id.btnNext);
         assertEquals((int) pictures.get(1), shownPicture());
     }
 
     @Test
     public void fullscreenShowsThePictureToPanAndCloses() throws Exception {
         openThumbnail(openGallery(false), 2);
-        tapOnPicture(R.id.imgPicture);
+        tapOnScreen(R.id.imgPicture);
         FullscreenImageDialog dialog = (FullscreenImageDialog) activity.getSupportFragmentManager().findFragmentByTag("Fullscreen");
         assertTrue(dialog.getDialog().isShowing());
         ViewGroup container = (ViewGroup) dialog.getView().findViewById(R.id.lytImageCntr);
