@@ -66,12 +66,13 @@ public class ViewFragment extends AppFragment implements View.OnClickListener {
     }
 
     private void toggleFavorite() {
+        String imageName = getImageName();
         DBConnection db = new DBConnection(getActivity());
         db.open();
-        if (db.isFavorite(getImageName())) {
-            db.removeFavorite(getImageName());
+        if (db.isFavorite(imageName)) {
+            db.removeFavorite(imageName);
         } else {
-            db.addFavorite(getImageName());
+            db.addFavorite(imageName);
         }
         db.close();
     }
