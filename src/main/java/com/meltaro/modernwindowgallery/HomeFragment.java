@@ -158,6 +158,11 @@ public class HomeFragment extends AppFragment {
         mAdapter = new RecylerAdapter(items);
         mRecyclerView.setAdapter(mAdapter);
 
+        // onResume runs again on back-stack changes while this view stays; the spacing and the
+        // touch listener below are added to it once.
+        if (mRecyclerView.getItemDecorationCount() > 0) {
+            return;
+        }
 
         mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(8));
         // Taps are caught by a touch listener rather than per-row click listeners and are

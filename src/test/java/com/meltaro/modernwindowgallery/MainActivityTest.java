@@ -46,6 +46,8 @@ public class MainActivityTest extends AppTest {
         idle();
         assertTrue(top() instanceof HomeFragment);
         assertFalse(activity.isFinishing());
+        RecyclerView.LayoutManager rows = ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getLayoutManager();
+        assertEquals(8, rows.findViewByPosition(1).getTop() - rows.findViewByPosition(0).getBottom());
 
         activity.onBackPressed();
         assertEquals("Thank you very much for using our application!", ShadowToast.getTextOfLatestToast());
