@@ -123,6 +123,11 @@ public class SlideshowFragment extends AppFragment implements View.OnClickListen
     }
 
     public void changeViewImages(String sNavMode){
+        // The favorites can be emptied after their grid was opened; with no picture there is
+        // nothing to show.
+        if (totalImages == 0) {
+            return;
+        }
         View currView = mViewFlipper.getCurrentView();
         int nextImgIndex, prevImgIndex;
 

@@ -38,6 +38,11 @@ public class ViewFragment extends AppFragment implements View.OnClickListener {
             arrLstImages = DBUtil.getImagesIdentifiers(getActivity());
         }
         currentImgIndex = bundle.getInt("IMAGE_INDEX");
+        // A favorites grid opened before a favorite was removed can offer a picture that is gone.
+        if (currentImgIndex >= arrLstImages.size()) {
+            getFragmentManager().popBackStack();
+            return rootView;
+        }
 
         lblImageCount = (TextView) rootView.findViewById(R.id.lblImageCount);
         imgPicture = (ImageView) rootView.findViewById(R.id.imgPicture);

@@ -107,6 +107,26 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
+    public void favoritesRemovedWhileTheirGridIsOpenLeaveNothingToShow() throws Exception {
+        openThumbnail(openGallery(false), 0);
+        tapOnScreen(R.id.btnFavorite);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        GridView favorites = openGallery(true);
+        openThumbnail(favorites, 0);
+        tapOnScreen(R.id.btnFavorite);
+        activity.onBackPressed();
+        idle();
+
+        openThumbnail(favorites, 0);
+        assertTrue(top() instanceof GridFragment);
+        menu(R.id.mnSlideshow);
+        assertTrue(top() instanceof SlideshowFragment);
+        assertEquals("", ((TextView) topView(R.id.lblShowingImg)).getText().toString());
+    }
+
+    @Test
     public void fullscreenShowsThePictureToPanAndCloses() throws Exception {
         openThumbnail(openGallery(false), 2);
         tapOnScreen(R.id.imgPicture);
