@@ -37,6 +37,10 @@ public class FullscreenImageDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_fullscreen, container, false);
+		// A dialog recreated after a rotation comes from the no-argument constructor.
+		if (savedInstanceState != null) {
+			iCurrImgResId = savedInstanceState.getInt("iCurrImgResId");
+		}
 		// Remove the title bar
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Set transparent background
@@ -45,6 +49,12 @@ public class FullscreenImageDialog extends DialogFragment {
 		initLayouts();
 		// Return the view
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putInt("iCurrImgResId", iCurrImgResId);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

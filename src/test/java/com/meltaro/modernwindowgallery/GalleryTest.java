@@ -130,6 +130,10 @@ public class GalleryTest extends AppTest {
     public void fullscreenShowsThePictureToPanAndCloses() throws Exception {
         openThumbnail(openGallery(false), 2);
         tapOnScreen(R.id.imgPicture);
+        // A rotation recreates the activity and the dialog.
+        activity.recreate();
+        idle();
+        activity = (MainActivity) GalleryApp.getActivity();
         FullscreenImageDialog dialog = (FullscreenImageDialog) activity.getSupportFragmentManager().findFragmentByTag("Fullscreen");
         assertTrue(dialog.getDialog().isShowing());
         ViewGroup container = (ViewGroup) dialog.getView().findViewById(R.id.lytImageCntr);
