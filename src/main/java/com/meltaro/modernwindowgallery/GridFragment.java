@@ -98,8 +98,11 @@ public class GridFragment extends AppFragment {
                     @Override
                     public void run() {
                         // Runs on the handler's thread because it finds views and sets the
-                        // adapter, which the worker thread must not do.
-                        initLayouts();
+                        // adapter, which the worker thread must not do. A fragment left or
+                        // recreated meanwhile has no activity any more and skips it.
+                        if (getActivity() != null) {
+                            initLayouts();
+                        }
                     }
                 });
             }
