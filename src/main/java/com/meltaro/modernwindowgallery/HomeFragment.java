@@ -209,8 +209,7 @@ public class HomeFragment extends AppFragment {
             // The related apps screen opens only with a network connection; without one, a toast
             // is shown instead.
             if (Utility.isNetworkConnected(getActivity())) {
-                RelatedAppsFragment gridFragment = new RelatedAppsFragment();
-                showFragment(gridFragment);
+                showFragment(new RelatedAppsFragment());
             } else {
                 toast(R.string.internet_unavailable);
             }
