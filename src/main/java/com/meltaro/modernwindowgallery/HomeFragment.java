@@ -389,10 +389,9 @@ public class HomeFragment extends AppFragment {
         public RecylerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
             // create a new view
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.home_recyler_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

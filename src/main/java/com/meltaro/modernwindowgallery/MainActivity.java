@@ -70,8 +70,6 @@ public class MainActivity extends AppActivity implements FragmentManager.OnBackS
     @Override
     public void onBackStackChanged() {
         try {
-            getFragmentManager()
-                    .getBackStackEntryCount();
             // Re-runs onResume on the fragment found in R.id.content_frame so it can refresh after a
             // back-stack change; a missing fragment or a wrong type throws, and the exception is
             // only logged.

@@ -103,8 +103,6 @@ public class RelatedAppsFragment extends AppFragment {
         String fileContent = FileUtil.getAssetData("related_apps.txt", getActivity());
         if (!Validator.isEmpty(fileContent)){
 
-            ArrayList<StoreItem> items = new ArrayList<>();
-
             String packages [] = fileContent.split("\r\n");
 
             GetDetailsTask getDetailsTask = new GetDetailsTask(packages);
@@ -162,11 +160,8 @@ public class RelatedAppsFragment extends AppFragment {
             L.debug(cover_image);
             cover_image = "http://"+cover_image;
 
-
-            String image = cover_image;
-
             storeItem.setName(title);
-            storeItem.setImage(image);
+            storeItem.setImage(cover_image);
             storeItem.setPackage(package_i);
 
             return storeItem;
@@ -265,8 +260,7 @@ public class RelatedAppsFragment extends AppFragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.related_recyler_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
