@@ -206,7 +206,7 @@ public class GridFragment extends AppFragment {
             if (row == null) {
                 row = inflater.inflate(layoutResourceId, parent, false);
                 holder = new ImageHolder();
-                holder.imgProduct = (ImageView) row.findViewById(R.id.imgGalleryImage);
+                holder.imgGalleryImage = (ImageView) row.findViewById(R.id.imgGalleryImage);
                 row.setTag(holder);
             } else {
                 holder = (ImageHolder) row.getTag();
@@ -214,7 +214,7 @@ public class GridFragment extends AppFragment {
 
             // Decoding happens on every bind, including each rebinding of a recycled row, on the
             // calling thread.
-            holder.imgProduct.setImageBitmap(decodeFile(data.get(position).intValue()));
+            holder.imgGalleryImage.setImageBitmap(decodeFile(data.get(position).intValue()));
             // The new listener replaces any earlier one on a recycled row, so a tap opens the
             // position the row currently shows.
             row.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class GridFragment extends AppFragment {
      * Caches the row's ImageView in the row tag, so findViewById runs once per inflated row.
      */
     static class ImageHolder {
-        ImageView imgProduct;
+        ImageView imgGalleryImage;
     }
 
 

@@ -49,10 +49,10 @@ public class MainActivity extends AppActivity implements FragmentManager.OnBackS
     @Override
     public void goBack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int bsecnt = fragmentManager.getBackStackEntryCount();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 
         // With no entries left the current screen is the root, so going back ends the activity.
-        if (bsecnt > 0) {
+        if (backStackEntryCount > 0) {
             fragmentManager.popBackStack();
         } else {
             toast("Thank you very much for using our application!");

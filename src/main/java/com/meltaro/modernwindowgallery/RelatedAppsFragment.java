@@ -145,11 +145,11 @@ public class RelatedAppsFragment extends AppFragment {
             Matcher m_img = p_img.matcher(content);
             String cover_image = "";
             while (m_img.find()) {
-                String title_img = m_img.group(1);
+                String cover_container = m_img.group(1);
 
                 Pattern img_p = Pattern.compile("src=\"(.*?)\"",
                         Pattern.DOTALL);
-                Matcher img_m = img_p.matcher(title_img);
+                Matcher img_m = img_p.matcher(cover_container);
                 String c_img = "";
                 while (img_m.find()) {
                     c_img = img_m.group(1);
